@@ -118,7 +118,7 @@ public final class MainMenu
 		}
 		if (mainView == null)
 		{
-			ResourceGroup.load("/bin/res.bin", new int[]
+			loadData("/bin/res.bin", new int[]
 				{
 					0
 				}, resGroups, GameState.resources);
@@ -810,7 +810,7 @@ public final class MainMenu
 					g.drawImage(GameState.dialogCover, 120, 60 * 3, Graphics.TOP | Graphics.HCENTER);
 					g.drawRegion(GameState.dialogCover, 0, 0, GameState.dialogCover.getWidth(), GameState.dialogCover.getHeight(), 3, 120, 100 * 3, Graphics.HCENTER | Graphics.BOTTOM);
 				}
-				if (storyAnimaTime >= (height - 80)) //文字画完
+				if (storyAnimaTime >= (height + 120)) //文字画完
 				{
 					storyAnimaTime = 0;
 					storyOperate = 1;
@@ -873,7 +873,7 @@ public final class MainMenu
 		return true;
 	}
 
-	public static void loadData(String binPath, int[] indexes, ResourceBlock[] dataBlocks, Resource[] res)
+	public static void loadData(String binPath, int[] indexes, ResourceGroup[] dataBlocks, Resource[] res)
 	{
 		try
 		{
@@ -893,7 +893,7 @@ public final class MainMenu
 			{
 				if (indexes.length > 0 && i == indexes[index])
 				{
-					dataBlocks[i] = ResourceBlock.read(input);
+					dataBlocks[i] = ResourceGroup.read(input);
 					index++;
 					if (index >= indexes.length - 1)
 					{
