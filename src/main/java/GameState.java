@@ -64,7 +64,7 @@ public final class GameState extends Canvas implements Runnable
 		{
 			MainMenu.paint(g);
 		}
-		else
+		else if (state == 1) //开始前不绘制
 		{
 			MainMenu.paintStory(g);
 		}
