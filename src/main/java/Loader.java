@@ -32,10 +32,7 @@ public final class Loader
 	public static void paint(Graphics g)
 	{
 		Image bar = GameState.progressBarImage;
-		if (progress > 0)
-		{
-			g.drawRegion(bar, 0, 0, bar.getWidth() * progress / 100, bar.getHeight(), 0, 120 - bar.getWidth() / 2, 305, Graphics.TOP | Graphics.LEFT);
-		}
+		g.drawRegion(bar, 0, 0, bar.getWidth() * progress / 100, bar.getHeight(), 0, 120 - bar.getWidth() / 2, 305, Graphics.TOP | Graphics.LEFT);
 		TextDrawer.drawString(g, progress + "%", 120, 302, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff);
 	}
 }
