@@ -4,6 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameMIDlet extends MIDlet
 {
 	public static GameMIDlet instance; //供下载与退出使用
+	private GameState canvas; //唯一的画布
 
 	public GameMIDlet()
 	{
@@ -12,10 +13,13 @@ public final class GameMIDlet extends MIDlet
 
 	protected void startApp()
 	{
-		GameState canvas = new GameState(); //唯一的画布
-		canvas.setFullScreenMode(true);
+		if (canvas == null) //暂停后恢复时沿用原画布与线程
+		{
+			canvas = new GameState();
+			canvas.setFullScreenMode(true);
+			new Thread(canvas).start();
+		}
 		Display.getDisplay(this).setCurrent(canvas);
-		new Thread(canvas).start();
 	}
 
 	protected void pauseApp()

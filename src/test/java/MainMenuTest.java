@@ -361,6 +361,32 @@ public class MainMenuTest
 	}
 
 	@Test
+	public void resumeAfterPauseKeepsTheOneLoop() throws Exception
+	{
+		ThreadGroup loops = new ThreadGroup("loops");
+		Thread start = new Thread(loops, () ->
+		{
+			GameMIDlet.instance.startApp();
+			GameMIDlet.instance.startApp(); //暂停后恢复
+		});
+		start.start();
+		start.join();
+		Thread[] threads = new Thread[8];
+		int n = loops.enumerate(threads);
+		int games = 0;
+		GameState.running = false;
+		for (int k = 0; k < n; k++)
+		{
+			if (threads[k].getName().startsWith("Thread-")) //游戏循环, 不计模拟器的线程
+			{
+				threads[k].join(1000);
+				games++;
+			}
+		}
+		assertEquals(1, games);
+	}
+
+	@Test
 	public void recommendShowsBothGamesAndDownloads()
 	{
 		step(UP);
