@@ -36,7 +36,7 @@ public final class MainMenu
 	public static int[] freeSlots;
 
 	private static boolean enterSetting = false;
-	private static String exitStr;
+	private static String confirmText;
 	private static boolean goEnter = false;
 
 	private static Image charImage;
@@ -53,7 +53,7 @@ public final class MainMenu
 	//控制所有Move动画效果的精灵对象
 	private static MenuSprite mainView; //主界面精灵
 	private static ResourceGroup[] resGroups;
-	public static boolean state_1 = false; //动画是否播放完毕
+	public static boolean highlightDone = false; //动画是否播放完毕
 	public static int highlightHeight = 8; //选择框的半高
 	private static int fillRectColor = 0xe30d002c;	
 	private static int borderLineColor1 = 0xffffff;
@@ -95,7 +95,7 @@ public final class MainMenu
 	private static Image storyImage; //故事图片
 	private static byte storyOperate = 0;
 	private static int storyAnimaTime = 0;
-	private static short a3 = 0x00ff;
+	private static short fadeAlpha = 0x00ff;
 	private static byte fadeState;
 	private static int height = 0;
 
@@ -596,13 +596,13 @@ public final class MainMenu
 		{
 			if (cursor == 0)
 			{
-				exitStr = "确认开启音乐?";
+				confirmText = "确认开启音乐?";
 			}
 			else
 			{
-				exitStr = "确认关闭音乐?";
+				confirmText = "确认关闭音乐?";
 			}
-			TextDrawer.drawString(g, exitStr, 120, 100, Graphics.TOP | Graphics.HCENTER, 0xffffff);
+			TextDrawer.drawString(g, confirmText, 120, 100, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 
 		}
 		GameState.drawSoftKeys(g, "确定", "返回", 0x03ACFF, -1);
@@ -760,7 +760,7 @@ public final class MainMenu
 		}
 		else
 		{
-			state_1 = true;
+			highlightDone = true;
 		}
 	}
 
@@ -780,7 +780,7 @@ public final class MainMenu
 	{
 		if (KeyInput.isPressed(16))
 		{
-			a3 = 255;
+			fadeAlpha = 255;
 			fadeState = 1;
 			storyAnimaTime = 0;
 			storyOperate++;
@@ -827,10 +827,10 @@ public final class MainMenu
 		switch (fadeState)
 		{
 			case 1: //黑变透明
-				a3 -= 5;
-				if (a3 >= 0)
+				fadeAlpha -= 5;
+				if (fadeAlpha >= 0)
 				{
-					GraphicsUtil.fillAlphaRect(g, 0, 0, 240, 320, a3 << 24);
+					GraphicsUtil.fillAlphaRect(g, 0, 0, 240, 320, fadeAlpha << 24);
 				}
 				else
 				{

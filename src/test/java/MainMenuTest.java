@@ -431,13 +431,13 @@ public class MainMenuTest
 		assertEquals(135, MainMenu.getLayout(327681)[1][1]);
 		assertNull(MainMenu.getLayout(0));
 		MainMenu.highlightHeight = 8;
-		MainMenu.state_1 = false;
+		MainMenu.highlightDone = false;
 		MainMenu.drawLayout(g, 327683);
 		MainMenu.drawLayout(g, 327683);
 		assertEquals(40, MainMenu.highlightHeight); //半高
-		assertFalse(MainMenu.state_1);
+		assertFalse(MainMenu.highlightDone);
 		MainMenu.drawLayout(g, 327683);
-		assertTrue(MainMenu.state_1);
+		assertTrue(MainMenu.highlightDone);
 		assertEquals(0x252437, pixel(10, 150)); //深色内框
 		GameState.sliderText = "滑块";
 		int[][] slides = { { 327680, -2, -1, 0, 0 }, { 327681, 2, 1, 0, 0 } };
