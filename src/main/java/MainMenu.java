@@ -147,22 +147,20 @@ public final class MainMenu
 			{
 				0
 			};
-			ResourceGroup[] FRG = resGroups;
-			Resource[] FRR = GameState.resources;
-			long[] keepFlags = new long[(FRR.length / 64) + 1];
+			long[] keepFlags = new long[(GameState.resources.length / 64) + 1];
 			for (int i = 0; i < needres.length; i++) //标记所用资源
 			{
-				if (FRG[needres[i]] != null)
+				if (resGroups[needres[i]] != null)
 				{
-					FRG[needres[i]].markUsed(keepFlags);
-					FRG[needres[i]].release();
+					resGroups[needres[i]].markUsed(keepFlags);
+					resGroups[needres[i]].release();
 				}
 			}
-			for (int i = 0; i < FRR.length; i++)
+			for (int i = 0; i < GameState.resources.length; i++)
 			{
 				if ((keepFlags[i / 64] & (1L << (i % 64))) != 0) //释放已标记的资源
 				{
-					FRR[i].release();
+					GameState.resources[i].release();
 				}
 			}
 		}
@@ -415,8 +413,7 @@ public final class MainMenu
 
 			case STATE_NONE:
 				GameState.drawBackground(g, 0);
-				Resource[] FRR = GameState.resources;
-				ResourceGroup.currentResources = FRR;
+				ResourceGroup.currentResources = GameState.resources;
 
 				mainView.paint(g);
 				mainView.update();
@@ -454,11 +451,11 @@ public final class MainMenu
 					{
 						loadProgress = 99;
 					}
-					StringBuffer SB = new StringBuffer();
-					SB.append("职业载入中");
-					SB.append(loadProgress > 100 ? 99 : loadProgress);
-					SB.append("%");
-					TextDrawer.drawString(g, SB.toString(), 120, 302, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff);
+					StringBuffer text = new StringBuffer();
+					text.append("职业载入中");
+					text.append(loadProgress > 100 ? 99 : loadProgress);
+					text.append("%");
+					TextDrawer.drawString(g, text.toString(), 120, 302, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff);
 					g.drawRegion(GameState.progressBarImage, 0, 0, GameState.progressBarImage.getWidth() * loadProgress / 100, GameState.progressBarImage.getHeight(), 0,
 						120 - GameState.progressBarImage.getWidth() / 2, 305, Graphics.TOP | Graphics.LEFT);
 				}
@@ -542,17 +539,17 @@ public final class MainMenu
 					loading = true;
 					loadStep = 0;
 					loadProgress = 0;
-					int[] aryTmp = new int[2];
+					int[] emptySlots = new int[2];
 					int k = 0;
 					for (int j = 0; j < 2; j++)
 					{
 						if (GameState.roles[j] == null)
 						{
-							aryTmp[k++] = j;
+							emptySlots[k++] = j;
 						}
 					}
 					freeSlots = new int[k];
-					System.arraycopy(aryTmp, 0, freeSlots, 0, k);
+					System.arraycopy(emptySlots, 0, freeSlots, 0, k);
 					new LoadThread().start();
 					return;
 				}
@@ -643,17 +640,17 @@ public final class MainMenu
 		TextDrawer.drawString(g, "返回", 240, 320, 40, 0xffffff);
 	}
 
-	private static int moveSelection(String[] FST, int index)
+	private static int moveSelection(String[] items, int index)
 	{
 		//依次向下查找菜单栏目
 		if (KeyInput.isPressed(10)) //向下
 		{
 			index++;
-			index %= FST.length;
-			while (FST[index] == null || FST[index].equals(""))
+			index %= items.length;
+			while (items[index] == null || items[index].equals(""))
 			{
 				index++;
-				index %= FST.length;
+				index %= items.length;
 			}
 			SoundPlayer.play(8, 1); //移动音乐
 			goEnter = true; //位置更改
@@ -664,12 +661,12 @@ public final class MainMenu
 		if (KeyInput.isPressed(5))
 		{
 			index--;
-			index = (index + FST.length) % FST.length;
+			index = (index + items.length) % items.length;
 
-			while (FST[index] == null || FST[index].equals(""))
+			while (items[index] == null || items[index].equals(""))
 			{
 				index--;
-				index %= FST.length;
+				index %= items.length;
 			}
 			goEnter = true; //位置更改
 			SoundPlayer.play(8, 1);
@@ -845,31 +842,29 @@ public final class MainMenu
 	public static Hashtable blockCache = new Hashtable();
 	public static Hashtable pendingBlockCache = new Hashtable();
 
-	public static boolean addBlock(DataBlock fb, int amount)
+	public static boolean addBlock(DataBlock block, int amount)
 	{
-		Object DB;
-		Enumeration E = blockCache.keys();
-		String tmp1;
+		DataBlock cached;
+		Enumeration keys = blockCache.keys();
 
-		while (E.hasMoreElements())
+		while (keys.hasMoreElements())
 		{
-			tmp1 = (String) E.nextElement();
-			DB = blockCache.get(tmp1);
+			cached = (DataBlock) blockCache.get(keys.nextElement());
 
-			if (DataBlock.isSame((DataBlock) DB, fb))
+			if (DataBlock.isSame(cached, block))
 			{
-				((DataBlock) DB).values[2] += amount;
+				cached.values[2] += amount;
 				return true; //累加到已有的数据块
 			}
 		}
-		fb.values[2] = (short) amount;
-		blockCache.put(String.valueOf(fb.getId()), fb);
+		block.values[2] = (short) amount;
+		blockCache.put(String.valueOf(block.getId()), block);
 		return true;
 	}
 
-	public static boolean cacheBlock(DataBlock fb)
+	public static boolean cacheBlock(DataBlock block)
 	{
-		pendingBlockCache.put(String.valueOf(fb.getId()), fb);
+		pendingBlockCache.put(String.valueOf(block.getId()), block);
 		return true;
 	}
 
