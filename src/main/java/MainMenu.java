@@ -294,7 +294,7 @@ public final class MainMenu
 			case STATE_HELP: //帮助
 				if (KeyInput.isPressed(131072)) //returnMenu
 				{
-					state = 0;
+					state = STATE_NONE;
 					GameState.textLines = null; //帮助
 					cursor = menuIndex;
 				}
@@ -316,7 +316,7 @@ public final class MainMenu
 			case STATE_ABOUT: //关于
 				if (KeyInput.isPressed(131072))
 				{
-					state = 0;
+					state = STATE_NONE;
 					GameState.textLines = null; //关于
 					cursor = menuIndex;
 				}
@@ -379,7 +379,7 @@ public final class MainMenu
 				}
 				if (KeyInput.isPressed(131072)) //取消
 				{
-					state = 0;
+					state = STATE_NONE;
 					cursor = menuIndex;
 				}
 				return;
@@ -399,7 +399,7 @@ public final class MainMenu
 				}
 				if (KeyInput.isPressed(131072)) //取消
 				{
-					state = 0;
+					state = STATE_NONE;
 					cursor = menuIndex;
 				}
 				return;
@@ -637,7 +637,7 @@ public final class MainMenu
 		{
 			GraphicsUtil.drawBorderedString(g, ">>", 120 + 14, 266, Graphics.LEFT | Graphics.BOTTOM, 0x808080, 0xFFFFFF);
 		}
-		TextDrawer.drawString(g, "返回", 240, 320, 40, 0xffffff);
+		TextDrawer.drawString(g, "返回", 240, 320, Graphics.RIGHT | Graphics.BOTTOM, 0xffffff);
 	}
 
 	private static int moveSelection(String[] items, int index)
